@@ -1,0 +1,5 @@
+package cn.egame.common.servlet.model;
+
+public enum MethodType {
+	get, post
+}
