@@ -43,7 +43,13 @@ public class CheckHealthTask implements Runnable {
 	} catch (InterruptedException e1) {
 	}
 	for (ICheckHealth check : checks) {
-	    ResultHealth health = check.checkHealth();
+	    ResultHealth health;
+	    try {
+		health = check.checkHealth();
+	    } catch (RuntimeException e) {
+		// 检查项出错时记为失败, 线程继续下一项
+		health = new ResultHealth(check.getName(), 0, e.toString());
+	    }
 	    if (health != null) {
 		queue.put(check.getName(), health);
 	    }

@@ -7,7 +7,9 @@ import static org.mockito.Mockito.when;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.Arrays;
 
 import javax.servlet.ServletConfig;
 import javax.servlet.ServletContext;
@@ -42,6 +44,34 @@ public class CheckHealthServletTest {
 		public ResultHealth checkHealth() {
 			return new ResultHealth(name, code, "<" + name + ">");
 		}
+	}
+
+	/** checkHealth时抛出异常的检查项 */
+	public static class Broken extends Fixed {
+		public Broken(String name) {
+			super(name, "1");
+		}
+
+		public ResultHealth checkHealth() {
+			throw new IllegalArgumentException("port out of range");
+		}
+	}
+
+	@Test
+	public void taskGoesOnAfterFailingCheck() throws Exception {
+		CheckHealthQueue queue = CheckHealthQueue.getInstance();
+		queue.clear();
+		CheckHealthTask.instance = null;
+		CheckHealthTask task = CheckHealthTask.getInstance(Arrays.<ICheckHealth> asList(new Broken("x"), new Fixed("y", "1")));
+		Field thread = CheckHealthTask.class.getDeclaredField("thread");
+		thread.setAccessible(true);
+		// 唤醒60秒的等待, 立即检查一轮
+		((Thread) thread.get(task)).interrupt();
+		for (int i = 0; i < 50 && queue.get("y") == null; i++)
+			Thread.sleep(100);
+		assertEquals(0, queue.get("x").getCode());
+		assertEquals(1, queue.get("y").getCode());
+		assertTrue(((Thread) thread.get(task)).isAlive());
 	}
 
 	private String get(CheckHealthServlet servlet, String more) throws Exception {
