@@ -74,17 +74,15 @@ public class CheckHealthServlet extends HttpServlet {
 						param = params.split(":");
 					}
 					Class[] parameterTypes = new Class[param.length];
-					String[] parameterValues = new String[param.length];
 					for (int i = 0; i < param.length; i++) {
 						parameterTypes[i] = String.class;
-						parameterValues[i] = param[i];
 					}
 					if (param.length >= 1) {
 						Constructor<?> cons = c.getConstructor(parameterTypes);
 						if ("hight".equalsIgnoreCase(item.getHealth_weight()))
 							h_checks.add((ICheckHealth) cons
-									.newInstance(parameterValues));
-						checks.add((ICheckHealth) cons.newInstance(parameterValues));
+									.newInstance(param));
+						checks.add((ICheckHealth) cons.newInstance(param));
 					} else {
 						if ("hight".equalsIgnoreCase(item.getHealth_weight()))
 							h_checks.add((ICheckHealth) c.newInstance());
@@ -115,7 +113,7 @@ public class CheckHealthServlet extends HttpServlet {
 	}
 
 	private void processRequest(HttpServletRequest req,
-			HttpServletResponse resp, MethodType get) {
+			HttpServletResponse resp, MethodType type) {
 		try {
 			int more = Utils.toInt(req.getParameter("more"), 0);
 			if (more > 0) {
