@@ -16,7 +16,6 @@ import javax.servlet.http.HttpServletRequest;
 import javax.servlet.http.HttpServletResponse;
 
 import org.apache.commons.fileupload.FileItem;
-import org.apache.commons.fileupload.FileItemFactory;
 import org.apache.commons.fileupload.disk.DiskFileItemFactory;
 import org.apache.commons.fileupload.servlet.ServletFileUpload;
 import org.apache.log4j.Logger;
@@ -60,8 +59,8 @@ public class WebUtils {
 	    	paramValues = new TreeMap();
 			if(isMultiPart){
 				
-				FileItemFactory factory = new DiskFileItemFactory(); 
-				((DiskFileItemFactory)factory).setSizeThreshold(4096);
+				DiskFileItemFactory factory = new DiskFileItemFactory(); 
+				factory.setSizeThreshold(4096);
 				ServletFileUpload fileUpload = new ServletFileUpload(factory); 
 				fileUpload.setSizeMax(268435456L); 
 				List fileItems = fileUpload.parseRequest(req); 
@@ -89,7 +88,7 @@ public class WebUtils {
 						    if(index<0)
 						    	continue;
 							String v[] = {item.substring(0, index),item.substring(index+"=".length(),item.length())};
-							if(v!=null&&v.length==2 &&!Utils.stringIsNullOrEmpty(v[1])){
+							if(!Utils.stringIsNullOrEmpty(v[1])){
 								paramValues.put(URLDecoder.decode(v[0],"UTF-8"), DES.getSecretSource(URLDecoder.decode(v[1],"UTF-8")));
 							}
 						}
